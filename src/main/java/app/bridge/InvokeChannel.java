@@ -1,0 +1,84 @@
+package app.bridge;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.telnotix.util.AppLog;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.PluginRegistry;
+
+import java.util.HashMap;
+
+/**
+ * Channel used by native code to ask the Flutter side to reload its data.
+ */
+public class InvokeChannel implements FlutterPlugin {
+
+    /**
+     * Only the most recent channel is kept. A later register or onAttachedToEngine replaces the
+     * earlier one, and sends go through whichever was set last.
+     */
+    public static final String CHANNEL_NAME = "com.telnotix.shopkeeper/invoke";
+	
+	private static MethodChannel channel;
+	
+	public static void register(PluginRegistry.Registrar registrar) {
+		channel = new MethodChannel(registrar.messenger(), CHANNEL_NAME);
+	}
+	
+	public static void sendDataRefresh() {
+		// Until either registration path has run, this does nothing and the refresh is dropped.
+		if(channel != null){
+			AppLog.c("===sendVoid2===");
+			// The reply handlers only log. Whatever Flutter answers does not change any native
+			// state.
+			channel.invokeMethod("FlutterDataRefresh", new HashMap(), new MethodChannel.Result() {
+				@Override
+				public void success(@Nullable Object result) {
+					AppLog.c("===send-success===" + result);
+				}
+				
+				@Override
+				public void error(String errorCode, @Nullable String errorMessage, @Nullable Object errorDetails) {
+					AppLog.c("===send-error===" + errorCode);
+				}
+				
+				@Override
+				public void notImplemented() {
+					AppLog.c("===send-notImplemented===");
+				}
+			});
+		}
+	}
+
+	@Override
+	public void onAttachedToEngine(@NonNull FlutterPluginBinding binding) {
+		channel = new MethodChannel(binding.getBinaryMessenger(), CHANNEL_NAME);
+	}
+
+	@Override
+	public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {
+
+	}
+
+	public static void sendUserInfoReload() {
+		if(channel != null){
+			// Same as sendDataRefresh, but every reply is ignored.
+			channel.invokeMethod("FlutterUserInfoReload", new HashMap(), new MethodChannel.Result() {
+				@Override
+				public void success(@Nullable Object result) {
+				}
+
+				@Override
+				public void error(String errorCode, @Nullable String errorMessage, @Nullable Object errorDetails) {
+				}
+
+				@Override
+				public void notImplemented() {
+				}
+			});
+		}
+	}
+}
