@@ -351,6 +351,7 @@ public class ImagePickerPlugin implements FlutterPlugin, ActivityAware, MethodCh
                             checkPickPermissions();
                             break;
                         case "ImageSave":
+                        case "ImageByteSave":
                             saveImageToAlbum();
                             break;
                         default:

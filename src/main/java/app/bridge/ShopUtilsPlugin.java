@@ -25,6 +25,7 @@ import app.shop.flutter.route.RouteBuilder;
 import com.telnotix.consts.ApiServers;
 import com.telnotix.flutter.host.MainActivity;
 import com.telnotix.flutter.other.GoodsEditorActivity;
+import com.telnotix.hamster.activity.ScanActivity;
 import com.telnotix.hamster.activity.StartActivity;
 import com.telnotix.hamster.lock.LockActivity;
 import com.telnotix.hamster.lock.LockManager;
@@ -406,6 +407,7 @@ public class ShopUtilsPlugin implements FlutterPlugin, ActivityAware, MethodChan
 	}
 
 	private void openCamera() {
+		activity.startActivityForResult(new Intent(activity, ScanActivity.class), REQUEST_SCAN);
 	}
 
 	public static void register(PluginRegistry.Registrar registrar) {
@@ -507,7 +509,7 @@ public class ShopUtilsPlugin implements FlutterPlugin, ActivityAware, MethodChan
 						if ((admin != null)&&(!TextUtils.isEmpty(serverConfig.getDomain()))&&(!TextUtils.isEmpty(uri.getHost()))&&(kefuUrl.contains("login=syncapp"))&&(isHostInDomain(uri.getHost(), serverConfig.getDomain()))) {
 								// Example: "...?login=syncapp&user_id=7" becomes
 								// "...?origin=app&openid=O&user_type=T&token=K&user_id=7".
-								syncedKefuUrl = kefuUrl.replace("login=syncapp", "origin=app&openid=" + admin.getOpen_id() + "&user_type=" + admin.getUser_type() + "&token=" + admin.getAccess_token());
+								kefuUrl = syncedKefuUrl = kefuUrl.replace("login=syncapp", "origin=app&openid=" + admin.getOpen_id() + "&user_type=" + admin.getUser_type() + "&token=" + admin.getAccess_token());
 								String userId = uri.getQueryParameter("user_id");
 								if (!TextUtils.isEmpty(userId)) {
 									// This is plain text replacement. Every occurrence of the

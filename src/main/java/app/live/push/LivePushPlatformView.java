@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import app.live.events.PushEventSink;
+import app.web.events.EventSinkBuffer;
 
 import com.telnotix.util.AppLog;
 import com.vhall.player.Constants;
@@ -36,9 +36,9 @@ public class LivePushPlatformView implements PlatformView, MethodChannel.MethodC
     private Context context;
     private com.vhall.lss.push.a_2 pusher;
 
-    private final PushEventSink eventSink;
+    private final EventSinkBuffer eventSink;
 
-    public LivePushPlatformView(Context context,Activity activity, int viewId, BinaryMessenger messenger, PushEventSink eventSink) {
+    public LivePushPlatformView(Context context,Activity activity, int viewId, BinaryMessenger messenger, EventSinkBuffer eventSink) {
         super();
         this.context=context;
         this.eventSink = eventSink;

@@ -59,6 +59,7 @@ public class BrowserView{
         configureWebView(context);
 
         container.addView(webView);
+        bindViews(context);
     }
 
     private void configureWebView(Context context) {

@@ -1,0 +1,11 @@
+/* Stand-in for the live-push SDK (not on any registry here; its camera and streaming server cannot run here). Names a_2, b_2, f, g come from the app's minifier. Only what LivePushPlatformView calls. */
+package com.vhall.player;
+
+/** The pusher's listener: errors, state changes and events. */
+public interface f {
+    void a(int errorCode, int innerCode, String msg);
+
+    void a(Constants.State state);
+
+    void a(int event, String msg);
+}

@@ -1,0 +1,13 @@
+/* Stand-in for the live-push SDK (not on any registry here; its camera and streaming server cannot run here). Names a_2, b_2, f, g come from the app's minifier. Only what LivePushPlatformView calls. */
+package com.vhall.push;
+
+/** Push settings. */
+public class g {
+    public int h;
+    public int i;
+    public int j;
+    public int n;
+
+    public g(int preset) {
+    }
+}
