@@ -1,9 +1,11 @@
 package app.test;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.telnotix.flutter.host.MainActivity;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,16 +73,37 @@ public abstract class AppTest {
 
     /** Idles the main looper until the reply comes, for work done on other threads. */
     protected static DartExecutor.Reply await(DartExecutor.Reply reply) throws InterruptedException {
-        for (int i = 0; i < 200 && !reply.answered; i++) {
+        for (int i = 0; i < 100 && !reply.answered; i++) {
             Thread.sleep(20);
             idle();
         }
         return reply;
     }
 
-    /** The activity that main started last, and its request code. */
+    /** The activity that main started last, past the permission requests. */
     protected Intent started() {
-        return shadowOf(main).getNextStartedActivity();
+        Intent intent;
+        do {
+            intent = shadowOf(main).getNextStartedActivity();
+        } while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()));
+        return intent;
+    }
+
+    /** Checks that main asked for the permission with the code, then answers as the user would. */
+    protected void answer(String permission, int requestCode, boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(permission, request.requestedPermissions[0]);
+        assertEquals(requestCode, request.requestCode);
+        if (grant) {
+            shadowOf(main.getApplication()).grantPermissions(permission);
+        }
+        main.onRequestPermissionsResult(requestCode, new String[]{permission},
+                new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+    }
+
+    /** The result of an activity started for result, as main receives it. */
+    protected void result(Intent started, int resultCode, Intent data) {
+        shadowOf(main).receiveResult(started, resultCode, data);
     }
 
     /** A Dart listener of an event channel: what it received, as text. */
