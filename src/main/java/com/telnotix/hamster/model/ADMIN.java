@@ -1,6 +1,5 @@
 package com.telnotix.hamster.model;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.Serializable;
@@ -23,11 +22,7 @@ public class ADMIN implements Serializable {
 	}
 
 	private JSONObject fields() {
-		try {
-			return new JSONObject(json);
-		} catch (JSONException e) {
-			return new JSONObject();
-		}
+		return FlutterJson.parse(json);
 	}
 
 	public Map<String, Object> toMap() {

@@ -1,6 +1,7 @@
 package com.telnotix.hamster.model;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -13,6 +14,17 @@ import java.util.Map;
  * Turns JSON back into the maps, lists and plain values that a Flutter channel carries.
  */
 final class FlutterJson {
+
+	/**
+	 * The fields of JSON text that JSONObject.toString wrote.
+	 */
+	static JSONObject parse(String json) {
+		try {
+			return new JSONObject(json);
+		} catch (JSONException e) {
+			return new JSONObject();
+		}
+	}
 
 	static Map<String, Object> toMap(JSONObject json) {
 		Map<String, Object> map = new HashMap<>();

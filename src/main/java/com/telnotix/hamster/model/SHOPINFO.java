@@ -22,11 +22,7 @@ public class SHOPINFO implements Serializable {
 	}
 
 	private JSONObject fields() {
-		try {
-			return new JSONObject(json);
-		} catch (JSONException e) {
-			return new JSONObject();
-		}
+		return FlutterJson.parse(json);
 	}
 
 	public Map<String, Object> toMap() {
