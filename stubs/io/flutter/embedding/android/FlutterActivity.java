@@ -26,11 +26,6 @@ public class FlutterActivity extends Activity {
 
     private final ActivityPluginBinding activityBinding = new ActivityPluginBinding() {
         @Override
-        public Activity getActivity() {
-            return FlutterActivity.this;
-        }
-
-        @Override
         public void addActivityResultListener(PluginRegistry.ActivityResultListener listener) {
             resultListeners.add(listener);
         }
@@ -47,7 +42,7 @@ public class FlutterActivity extends Activity {
         flutterEngine = new FlutterEngine(this);
         configureFlutterEngine(flutterEngine);
         FlutterPlugin.FlutterPluginBinding binding = new FlutterPlugin.FlutterPluginBinding(
-                getApplicationContext(), flutterEngine.getDartExecutor(), flutterEngine.getPlatformViewRegistry());
+                flutterEngine.getDartExecutor(), flutterEngine.getPlatformViewRegistry());
         for (FlutterPlugin plugin : flutterEngine.getPlugins()) {
             plugin.onAttachedToEngine(binding);
             if (plugin instanceof ActivityAware) {
