@@ -42,8 +42,11 @@ public class DartExecutor implements BinaryMessenger {
 
     @Override
     public void invokeMethod(String channel, String method, Object arguments, MethodChannel.Result callback) {
-        MethodChannel.Result result = callback != null ? callback : new Reply();
-        MethodChannel.MethodCallHandler handler = dartHandlers.get(channel);
+        dispatch(dartHandlers.get(channel), method, arguments, callback != null ? callback : new Reply());
+    }
+
+    /** As in Flutter, a channel without a handler answers notImplemented. */
+    private static void dispatch(MethodChannel.MethodCallHandler handler, String method, Object arguments, MethodChannel.Result result) {
         if (handler == null) {
             result.notImplemented();
         } else {
@@ -65,12 +68,7 @@ public class DartExecutor implements BinaryMessenger {
     /** Calls a method on a platform channel; the reply arrives in the returned Reply, now or later. */
     public Reply call(String channel, String method, Object arguments) {
         Reply reply = new Reply();
-        MethodChannel.MethodCallHandler handler = platformHandlers.get(channel);
-        if (handler == null) {
-            reply.notImplemented();
-        } else {
-            handler.onMethodCall(new MethodCall(method, arguments), reply);
-        }
+        dispatch(platformHandlers.get(channel), method, arguments, reply);
         return reply;
     }
 
