@@ -129,7 +129,8 @@ public abstract class PermissionActivity extends FlutterActivity {
                 .setPositiveButton(R.string.permission_to_set, (dialog, which) -> openAppSettings())
                 .setNegativeButton(R.string.cancel, (dialog1, which) -> {
                     //点击取消后，执行授权失败回调
-                    callback.onDenied();
+                    if (callback != null)
+                        callback.onDenied();
                 })
                 .show();
 

@@ -188,6 +188,18 @@ public class ComponentsTest extends AppTest {
         assertEquals(List.of("denied", "denied", "granted"), calls);
     }
 
+    @Test
+    public void cancelAfterAPluginsPermissionIsRefusedForGoodClosesTheDialog() throws Exception {
+        startMain();
+        call(ImagePickerTest.IMAGE, "ImageCapture", "imgName", "goods");
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, false);
+        answer(CAMERA, 2003, false);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+    }
+
     private OrderMorePopup orderPopup(String status, int grab, String payCode) throws Exception {
         return new OrderMorePopup(main, ORDERS.fromJson(new JSONObject().put("order_status_code", status).put("is_grab", grab).put("pay_code", payCode)));
     }
