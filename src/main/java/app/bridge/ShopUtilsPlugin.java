@@ -512,10 +512,8 @@ public class ShopUtilsPlugin implements FlutterPlugin, ActivityAware, MethodChan
 								kefuUrl = syncedKefuUrl = kefuUrl.replace("login=syncapp", "origin=app&openid=" + admin.getOpen_id() + "&user_type=" + admin.getUser_type() + "&token=" + admin.getAccess_token());
 								String userId = uri.getQueryParameter("user_id");
 								if (!TextUtils.isEmpty(userId)) {
-									// This is plain text replacement. Every occurrence of the
-									// user_id value anywhere in the URL is swapped, not just the
-									// parameter.
-									kefuUrl = syncedKefuUrl.replace(userId, admin.getId());
+									// Only the user_id parameter gets the signed-in user's id.
+									kefuUrl = syncedKefuUrl.replace("user_id=" + userId, "user_id=" + admin.getId());
 								} 
 						}
 						AppLog.d("======123123========" + uri.getHost());

@@ -124,6 +124,8 @@ public class ShopScreensTest extends AppTest {
         try {
             assertEquals("http://kefu.localhost/chat?origin=app&openid=o-7&user_type=merchant&token=tk&user_id=7",
                     sync("http://kefu.localhost/chat?login=syncapp&user_id=42", "9f2c4e7a1b"));
+            assertEquals("http://kefu.localhost/chat?origin=app&openid=o-7&user_type=merchant&token=tk&user_id=7&room=tk",
+                    sync("http://kefu.localhost/chat?login=syncapp&user_id=tk&room=tk", "9f2c4e7a1b"));
             assertEquals("http://kefu.localhost/chat?origin=app&openid=o-7&user_type=merchant&token=tk",
                     sync("http://kefu.localhost/chat?login=syncapp", "9f2c4e7a1b"));
         } finally {
