@@ -194,6 +194,7 @@ public class ImagePickerPlugin implements FlutterPlugin, ActivityAware, MethodCh
             scanIntent.setData(uri);
             activity.sendBroadcast(scanIntent);
         }
+        pendingResult.success(imgFile != null);
     }
 
 
@@ -213,12 +214,16 @@ public class ImagePickerPlugin implements FlutterPlugin, ActivityAware, MethodCh
                     } else {
                         cropImage(Uri.fromFile(tempFile));
                     }
+                } else {
+                    pendingResult.success(null);
                 }
                 return true;
             }
             case REQUEST_PICK: {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     cropImage(data.getData());
+                } else {
+                    pendingResult.success(null);
                 }
                 return true;
             }
@@ -230,6 +235,8 @@ public class ImagePickerPlugin implements FlutterPlugin, ActivityAware, MethodCh
                     if (uri == null) return  true;
                     AppLog.debug( "===uri==="+uri);
                     pendingResult.success(uri);
+                } else {
+                    pendingResult.success(null);
                 }
                 return true;
             }
@@ -270,6 +277,7 @@ public class ImagePickerPlugin implements FlutterPlugin, ActivityAware, MethodCh
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
+        onAttachedToActivity(binding);
     }
 
     @Override
@@ -279,7 +287,8 @@ public class ImagePickerPlugin implements FlutterPlugin, ActivityAware, MethodCh
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         AppLog.debug( "===call.method===" + call.method);
-        // pendingResult is answered only from the crop result or by notImplemented.
+        // pendingResult is answered by the crop, a cancel, a refused permission, the album save or
+        // notImplemented.
         pendingResult = result;
         calledMethod = call.method;
         switch (calledMethod) {
@@ -356,6 +365,8 @@ public class ImagePickerPlugin implements FlutterPlugin, ActivityAware, MethodCh
                             break;
                         default:
                     }
+                } else {
+                    pendingResult.error("PERMISSION_DENIED", null, null);
                 }
                 return true;
             }

@@ -18,18 +18,20 @@ public class InvokeChannel implements FlutterPlugin {
 
     /**
      * Only the most recent channel is kept. A later register or onAttachedToEngine replaces the
-     * earlier one, and sends go through whichever was set last.
+     * earlier one, and sends go through whichever was set last, until its engine detaches.
      */
     public static final String CHANNEL_NAME = "com.telnotix.shopkeeper/invoke";
 	
 	private static MethodChannel channel;
+	private MethodChannel attachedChannel;
 	
 	public static void register(PluginRegistry.Registrar registrar) {
 		channel = new MethodChannel(registrar.messenger(), CHANNEL_NAME);
 	}
 	
 	public static void sendDataRefresh() {
-		// Until either registration path has run, this does nothing and the refresh is dropped.
+		// Until either registration path has run, or after its engine detaches, this does nothing
+		// and the refresh is dropped.
 		if(channel != null){
 			AppLog.c("===sendVoid2===");
 			// The reply handlers only log. Whatever Flutter answers does not change any native
@@ -55,11 +57,14 @@ public class InvokeChannel implements FlutterPlugin {
 
 	@Override
 	public void onAttachedToEngine(@NonNull FlutterPluginBinding binding) {
-		channel = new MethodChannel(binding.getBinaryMessenger(), CHANNEL_NAME);
+		channel = attachedChannel = new MethodChannel(binding.getBinaryMessenger(), CHANNEL_NAME);
 	}
 
 	@Override
 	public void onDetachedFromEngine(@NonNull FlutterPluginBinding binding) {
+		if (channel == attachedChannel) {
+			channel = null;
+		}
 
 	}
 

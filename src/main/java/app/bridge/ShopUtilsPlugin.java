@@ -81,9 +81,8 @@ public class ShopUtilsPlugin implements FlutterPlugin, ActivityAware, MethodChan
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEditor;
 	/**
-	 * Holds the reply handle of the most recent call only. Activity results, permission callbacks,
-	 * the cache handler and API responses all answer through it, so overlapping calls overwrite
-	 * each other's handle.
+	 * Holds the reply handle of the most recent call only. Activity results and permission
+	 * callbacks answer through it, so overlapping calls overwrite each other's handle.
 	 */
 	private MethodChannel.Result result;
 
@@ -91,9 +90,11 @@ public class ShopUtilsPlugin implements FlutterPlugin, ActivityAware, MethodChan
 	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case REQUEST_SCAN:
-				// On cancel or missing data nothing is sent back, and the Dart call stays pending.
+				// On cancel or missing data the reply is null.
 				if (resultCode == Activity.RESULT_OK && data != null) {
 					result.success(data.getStringExtra(SCAN_NUM_KEY));
+				} else {
+					result.success(null);
 				}
 				return true;
 			case REQUEST_EDITOR:
@@ -122,15 +123,17 @@ public class ShopUtilsPlugin implements FlutterPlugin, ActivityAware, MethodChan
 		return false;
 	}
 
-	// Delivers the cache size computed on a worker thread; arg1 == 100 marks a finished clean.
+	// Delivers the cache size computed on a worker thread to the call's own reply handle in obj;
+	// arg1 == 100 marks a finished clean.
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			MethodChannel.Result result = (MethodChannel.Result) msg.obj;
 			if (msg.arg1 == 100) {
 				result.success(true);
 			} else {
-				result.success(msg.obj.toString());
+				result.success(msg.getData().getString("size"));
 			}
 		}
 	};
@@ -158,7 +161,7 @@ public class ShopUtilsPlugin implements FlutterPlugin, ActivityAware, MethodChan
 		switch (call.method) {
 			case "MyCapture":
 				// Returns without replying. onRequestPermissionsResult calls openCamera once the
-				// permission is granted; a denial sends no reply.
+				// permission is granted; a denial replies with an error.
 				if (!permissions.hasPermission(Manifest.permission.CAMERA)) {
 					permissions.requestPermission(Manifest.permission.CAMERA, REQUEST_CAMERA_PERMISSION);
 					return;
@@ -194,6 +197,8 @@ public class ShopUtilsPlugin implements FlutterPlugin, ActivityAware, MethodChan
 				if (lockManager.getLockInfo().isIs_lock()) {
 					Intent lock = new Intent(activity, LockActivity.class);
 					activity.startActivityForResult(lock, REQUEST_LOCK);
+				} else {
+					result.success("succeed");
 				}
 				break;
 			case "LoginSync":
@@ -230,6 +235,7 @@ public class ShopUtilsPlugin implements FlutterPlugin, ActivityAware, MethodChan
 					result.success(true);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					result.error("JSON", e.getMessage(), null);
 				}
 				break;
 			case "LoginClear":
@@ -265,6 +271,7 @@ public class ShopUtilsPlugin implements FlutterPlugin, ActivityAware, MethodChan
 					result.success(true);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					result.error("JSON", e.getMessage(), null);
 				}
 				break;
 			case "MerchantServiceSync":
@@ -273,6 +280,7 @@ public class ShopUtilsPlugin implements FlutterPlugin, ActivityAware, MethodChan
 				syncRequest.requestUserInfo(prefs.getString("sid", ""));
 				// onApiResponse replies only while this flag is set.
 				awaitingKefuSync = true;
+				kefuResult = result;
 				break;
 			case "CurrentAPPInfo":
 				String current_api = "";
@@ -322,10 +330,11 @@ public class ShopUtilsPlugin implements FlutterPlugin, ActivityAware, MethodChan
 					@Override
 					public void run() {
 						Message msg = new Message();
+						msg.obj = result;
 						try {
 							// The size is measured off the main thread. The handler was created on
 							// the plugin's thread, so the reply is posted back there.
-							msg.obj = FileSizeUtil.formatSize(FileSizeUtil.getDirSize("sdcard/Android/data/com.ecmoban.android.shopkeeper.zshsflm/cache") + FileSizeUtil.getFileSize(new File("/data/data/com.ecmoban.android.shopkeeper.zshsflm/databases/telnotix_http.db")));
+							msg.getData().putString("size", FileSizeUtil.formatSize(FileSizeUtil.getDirSize("sdcard/Android/data/com.ecmoban.android.shopkeeper.zshsflm/cache") + FileSizeUtil.getFileSize(new File("/data/data/com.ecmoban.android.shopkeeper.zshsflm/databases/telnotix_http.db"))));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -339,13 +348,14 @@ public class ShopUtilsPlugin implements FlutterPlugin, ActivityAware, MethodChan
 					@Override
 					public void run() {
 						Message msg = new Message();
+						msg.obj = result;
 						try {
 							FileUtils.delete("sdcard/Android/data/com.ecmoban.android.shopkeeper.zshsflm/cache", false);
 							FileUtils.deleteFile("/data/data/com.ecmoban.android.shopkeeper.zshsflm/databases/", "telnotix_http.db");
-							// After deleting, the size is measured again into msg.obj. The handler
+							// After deleting, the size is measured again into the data. The handler
 							// still answers true, because arg1 is 100.
 							FileUtils.delete("sdcard/Android/data/com.ecmoban.android.shopkeeper.zshsflm/cache", false);
-							msg.obj = FileSizeUtil.formatSize(FileSizeUtil.getDirSize("sdcard/Android/data/com.ecmoban.android.shopkeeper.zshsflm/cache") + FileSizeUtil.getFileSize(new File("/data/data/com.ecmoban.android.shopkeeper.zshsflm/databases/telnotix_http.db")));
+							msg.getData().putString("size", FileSizeUtil.formatSize(FileSizeUtil.getDirSize("sdcard/Android/data/com.ecmoban.android.shopkeeper.zshsflm/cache") + FileSizeUtil.getFileSize(new File("/data/data/com.ecmoban.android.shopkeeper.zshsflm/databases/telnotix_http.db"))));
 							msg.arg1 = 100;
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -394,6 +404,8 @@ public class ShopUtilsPlugin implements FlutterPlugin, ActivityAware, MethodChan
 			case REQUEST_CAMERA_PERMISSION:
 				if (permissionGranted) {
 					openCamera();
+				} else {
+					result.error("PERMISSION_DENIED", null, null);
 				}
 				return true;
 			case REQUEST_CALL_PERMISSION:
@@ -487,6 +499,7 @@ public class ShopUtilsPlugin implements FlutterPlugin, ActivityAware, MethodChan
 	}
 
 	boolean awaitingKefuSync = false;
+	private MethodChannel.Result kefuResult;
 	private String syncedKefuUrl;
 	@Override
 	public void onApiResponse(String api, String requestTag, ApiResponse response) {
@@ -520,11 +533,14 @@ public class ShopUtilsPlugin implements FlutterPlugin, ActivityAware, MethodChan
 						// The shared_preferences plugin reads the "FlutterSharedPreferences" file
 						// with a "flutter." key prefix, so Dart sees this as "kefu_url_sync".
 						PrefsUtil.putString(activity, "FlutterSharedPreferences", "flutter.kefu_url_sync", kefuUrl);
-						// A reply is sent only when shop info was saved, using whichever result
-						// was stored last.
-						result.success(true);
+						kefuResult.success(true);
+					} else {
+						kefuResult.success(false);
 					}
 				}
+			} else if (awaitingKefuSync) {
+				awaitingKefuSync = false;
+				kefuResult.success(false);
 			}
 		}
 	}

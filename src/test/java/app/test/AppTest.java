@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,6 +98,8 @@ public abstract class AppTest {
         if (grant) {
             shadowOf(main.getApplication()).grantPermissions(permission);
         }
+        // As Android's dispatch does, the request ends before the activity hears its result.
+        ReflectionHelpers.setField(main, "mHasCurrentPermissionsRequest", false);
         main.onRequestPermissionsResult(requestCode, new String[]{permission},
                 new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
     }

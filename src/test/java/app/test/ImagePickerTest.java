@@ -93,9 +93,10 @@ public class ImagePickerTest extends AppTest {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
         File album = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
 
-        call(IMAGE, "ImageByteSave", "imgName", "fromBytes", "imageBytes", bytes.toByteArray());
+        DartExecutor.Reply saved = call(IMAGE, "ImageByteSave", "imgName", "fromBytes", "imageBytes", bytes.toByteArray());
         answer(WRITE_EXTERNAL_STORAGE, 2002, true);
-        call(IMAGE, "ImageSave", "imgName", "fromFile", "filePath", source.getPath());
+        assertEquals(true, saved.value);
+        assertEquals(true, call(IMAGE, "ImageSave", "imgName", "fromFile", "filePath", source.getPath()).value);
 
         assertTrue(new File(album, "fromBytes.jpg").length() > 0);
         assertTrue(new File(album, "fromFile.jpg").length() > 0);
@@ -106,20 +107,22 @@ public class ImagePickerTest extends AppTest {
     }
 
     @Test
-    public void refusedPermissionOrCancelledAppsGiveNoReply() throws Exception {
+    public void refusedPermissionIsAnErrorAndCancelledAppsReplyNull() throws Exception {
         startMain();
         DartExecutor.Reply reply = call(IMAGE, "ImageCapture", "imgName", "goods");
         answer(CAMERA, 2003, false);
         assertNull(started());
+        assertEquals("PERMISSION_DENIED", reply.errorCode);
 
         shadowOf(main.getApplication()).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
         reply = call(IMAGE, "ImageCapture", "imgName", "goods");
         result(started(), Activity.RESULT_CANCELED, null);
         assertNull(started());
-        call(IMAGE, "ImagePick", "imgName", "goods");
+        assertTrue(reply.answered && reply.value == null);
+        reply = call(IMAGE, "ImagePick", "imgName", "goods");
         result(started(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
         result(started(), Activity.RESULT_CANCELED, null);
-        assertFalse(reply.answered);
+        assertTrue(reply.answered && reply.value == null);
     }
 
     @Test

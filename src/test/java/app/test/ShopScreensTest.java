@@ -64,7 +64,11 @@ public class ShopScreensTest extends AppTest {
         DartExecutor.Reply reply = call(UTILS, "MyCapture");
         answer(CAMERA, 4011, false);
         assertNull(started());
-        assertFalse(reply.answered);
+        assertEquals("PERMISSION_DENIED", reply.errorCode);
+        shadowOf(main.getApplication()).grantPermissions(CAMERA);
+        reply = call(UTILS, "MyCapture");
+        result(started(), Activity.RESULT_CANCELED, null);
+        assertTrue(reply.answered && reply.value == null);
     }
 
     @Test
@@ -91,6 +95,7 @@ public class ShopScreensTest extends AppTest {
     public void lockAsksForItsPassword() throws Exception {
         startMain();
         String apiUrl = ((TelnoTixApplication) main.getApplication()).getApiUrl();
+        assertEquals("succeed", call(UTILS, "CheckLock").value);
         main.getSharedPreferences(LockManager.PREFS, 0).edit().putString(apiUrl, "1234").commit();
 
         DartExecutor.Reply reply = call(UTILS, "CheckLock");
@@ -139,7 +144,7 @@ public class ShopScreensTest extends AppTest {
         try {
             assertEquals("http://evillocalhost/chat?login=syncapp", sync("http://evillocalhost/chat?login=syncapp", "9f2c4e7a1b"));
             assertEquals("http://kefu.localhost/chat?user_id=42", sync("http://kefu.localhost/chat?user_id=42", "9f2c4e7a1b"));
-            assertNull(sync("http://kefu.localhost/chat?login=syncapp", "unknown-sid"));
+            assertEquals("false", sync("http://kefu.localhost/chat?login=syncapp", "unknown-sid"));
         } finally {
             server.stop();
         }
@@ -152,12 +157,13 @@ public class ShopScreensTest extends AppTest {
         return server;
     }
 
-    /** Signs in with sid, syncs the shop's kefu URL; the URL stored for Flutter, null when nothing was replied. */
+    /** Signs in with sid, syncs the shop's kefu URL while Dart makes another call; the URL stored for Flutter, else the reply. */
     private String sync(String kefuUrl, String sid) throws Exception {
         call(UTILS, "LoginSync", "session", args("uid", "7", "sid", sid), "userinfo", ShopUtilsTest.USER);
         call(UTILS, "MerchantInfoSync", "merchant_info", args("kefu_url", kefuUrl));
         PrefsUtil.putString(main, "FlutterSharedPreferences", "flutter.kefu_url_sync", null);
-        DartExecutor.Reply reply = await(call(UTILS, "MerchantServiceSync"));
-        return reply.answered ? main.getSharedPreferences("FlutterSharedPreferences", 0).getString("flutter.kefu_url_sync", null) : null;
+        DartExecutor.Reply reply = call(UTILS, "MerchantServiceSync");
+        call(UTILS, "UserInfo");
+        return await(reply).value == Boolean.TRUE ? main.getSharedPreferences("FlutterSharedPreferences", 0).getString("flutter.kefu_url_sync", null) : String.valueOf(reply.value);
     }
 }

@@ -22,6 +22,8 @@ import com.telnotix.util.event.ExitEvent;
 
 import de.greenrobot.event.EventBus;
 
+import io.flutter.embedding.engine.dart.DartExecutor;
+
 import org.junit.Test;
 
 import java.io.File;
@@ -75,7 +77,9 @@ public class ShopUtilsTest extends AppTest {
         File cache = new File("sdcard/Android/data/com.ecmoban.android.shopkeeper.zshsflm/cache/http");
         cache.mkdirs();
         Files.write(new File(cache, "page").toPath(), new byte[1536]);
-        assertEquals("1.50KB", await(call(UTILS, "CurrentCache")).value);
+        DartExecutor.Reply size = call(UTILS, "CurrentCache");
+        assertEquals(false, call(UTILS, "UserInfo").value);
+        assertEquals("1.50KB", await(size).value);
         assertEquals(true, await(call(UTILS, "CleanCache")).value);
         assertEquals("0B", await(call(UTILS, "CurrentCache")).value);
         assertTrue(cache.getParentFile().isDirectory());
