@@ -74,12 +74,19 @@ public abstract class PermissionActivity extends FlutterActivity {
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // FlutterActivity forwards the result to plugin listeners such as ImagePickerPlugin, so
+        // their own request codes go there alone.
+        if (requestCode != REQUEST_CODE) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            return;
+        }
         //创建标记，初始执行没有拒绝权限，所以为false
         boolean hasPermissionDismiss = false;
         //遍历权限申请结果数组
         for (int i = 0; i < grantResults.length; i++) {
-            // Only the first denied entry is handled. The break below ends the loop, so later
-            // denials neither set the flag nor show the dialog.
+            // Only the first denied entry other than WRITE_SETTINGS or READ_LOGS is handled. The
+            // break below ends the loop there, so later denials neither call back nor show the
+            // dialog.
             boolean showRequestPermission = false;
             //如果返回-1，则是无权限
             if (grantResults[i] == -1) {
@@ -102,17 +109,15 @@ public abstract class PermissionActivity extends FlutterActivity {
                     if (callback != null)
                         callback.onDenied();
                 }
-                break;
+                if (hasPermissionDismiss) break;
             }
 
         }
-        // Also true for an empty grantResults, which reports onGranted.
-        if (!hasPermissionDismiss) {
+        // An empty grantResults, from an interrupted request, reports neither.
+        if (!hasPermissionDismiss && grantResults.length > 0) {
             if (callback != null)  //回调不为空的话，执行授权成功的回调
                 callback.onGranted();
         }
-        // FlutterActivity forwards the result to plugin listeners such as ImagePickerPlugin, so
-        // this call is needed for their own request codes.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

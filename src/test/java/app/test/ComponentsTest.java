@@ -1,9 +1,11 @@
 package app.test;
 
 import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +74,9 @@ public class ComponentsTest extends AppTest {
         Intent view = started();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("https://shop.test/f.pdf"), view.getData());
+        BrowserView fromApp = new BrowserView(main.getApplication());
+        shadowOf(fromApp.webView).getDownloadListener().onDownloadStart("https://shop.test/f.pdf", "", "", "application/pdf", 10);
+        assertEquals(view.getData(), shadowOf(main.getApplication()).getNextStartedActivity().getData());
     }
 
     @Test
@@ -186,18 +191,12 @@ public class ComponentsTest extends AppTest {
         shadowOf(main.getApplication()).grantPermissions(CAMERA);
         main.requestPermissionsWithCallback("", callback, CAMERA);
         assertEquals(List.of("denied", "denied", "granted"), calls);
-    }
-
-    @Test
-    public void cancelAfterAPluginsPermissionIsRefusedForGoodClosesTheDialog() throws Exception {
-        startMain();
-        call(ImagePickerTest.IMAGE, "ImageCapture", "imgName", "goods");
-        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, false);
-        answer(CAMERA, 2003, false);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
-        assertFalse(dialog.isShowing());
+        call(ImagePickerTest.IMAGE, "ImagePick", "imgName", "goods");
+        answer(WRITE_EXTERNAL_STORAGE, 2002, true);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        answer(READ_EXTERNAL_STORAGE, 2004, false);
+        assertSame(shown, ShadowDialog.getLatestDialog());
+        assertEquals(List.of("denied", "denied", "granted"), calls);
     }
 
     private OrderMorePopup orderPopup(String status, int grab, String payCode) throws Exception {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.vhall.push.VHVideoCaptureView;
 
+import io.flutter.plugin.platform.PlatformView;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +34,7 @@ public class LivePushTest extends AppTest {
     @Test
     public void errorsShowAToastAndEventsWaitForAListener() throws Exception {
         startMain();
-        dart.createView(VIEW, 1, null);
+        PlatformView view = dart.createView(VIEW, 1, null);
         call(METHODS, "push", "roomId", "", "accessToken", "token");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("push error,errorCode:-1,innerCode:0"));
 
@@ -41,5 +43,8 @@ public class LivePushTest extends AppTest {
         Events events = new Events();
         dart.listen(EVENTS, events);
         assertEquals(List.of("{event=starting}", "{event=start}", "{event=stop}"), events.got);
+        call(METHODS, "push");
+        view.dispose();
+        assertEquals("{event=stop}", events.got.get(4));
     }
 }

@@ -1,6 +1,7 @@
 package app.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -33,6 +34,8 @@ public class WebViewTest extends AppTest {
         dart.listen(EVENTS, events);
         assertEquals("{onReceivedTitle=Held}", events.got.get(2));
 
+        assertEquals("init", call(METHODS, "init").value);
+        assertTrue(call(METHODS, "zoom").notImplemented);
         assertEquals("load", call(METHODS, "load", "url", "https://shop.test/b").value);
         assertEquals("https://shop.test/b", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).pushEntryToHistory("https://shop.test/a");

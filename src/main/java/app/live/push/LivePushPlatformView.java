@@ -84,8 +84,8 @@ public class LivePushPlatformView implements PlatformView, MethodChannel.MethodC
 
     @Override
     public void dispose() {
-        // Only the capture view is released here. The pusher itself is released only by the
-        // "release" method call.
+        // The pusher is released here too, in case Flutter never called "release".
+        pusher.release();
         captureView.release();
     }
 

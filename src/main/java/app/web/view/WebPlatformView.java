@@ -63,7 +63,8 @@ public class WebPlatformView implements PlatformView, MethodChannel.MethodCallHa
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setSupportMultipleWindows(true);
+        // Without multiple windows a new window's link opens in this WebView, like every other link.
+        webSettings.setSupportMultipleWindows(false);
 
 
         String ua = webSettings.getUserAgentString();
@@ -171,7 +172,7 @@ public class WebPlatformView implements PlatformView, MethodChannel.MethodCallHa
         AppLog.log("===map-onMethodCall===" + methodCall.method);
         switch (methodCall.method) {
             case "init":
-
+                result.success("init");
                 break;
             case "load":
                 String url = methodCall.argument("url");
@@ -188,11 +189,11 @@ public class WebPlatformView implements PlatformView, MethodChannel.MethodCallHa
                 }
                 break;
             case "goForward":
-                // Moves and replies only when forward history exists.
+                // Moves only when forward history exists, and replies either way.
                 if (this.webView != null && this.webView.canGoForward()) {
                     this.webView.goForward();
-                    result.success("goForward");
                 }
+                result.success("goForward");
                 break;
             case "canGoForward":
                 if (this.webView != null) {
@@ -214,6 +215,8 @@ public class WebPlatformView implements PlatformView, MethodChannel.MethodCallHa
                     result.success(this.webView.canGoBack());
                 }
                 break;
+            default:
+                result.notImplemented();
         }
     }
 }

@@ -53,10 +53,14 @@ public class CustomToast {
 	
 	/**
 	 * Shows the toast immediately, then once per second, floor(milliSecond / 1000) times. Example:
-	 * 3500 shows at 0s, 1s and 2s (3500→2500→1500→500), and the next tick cancels the timer.
+	 * 3500 shows at 0s, 1s and 2s (3500→2500→1500→500), and the next tick cancels the timer. A
+	 * new countdown stops the running one.
 	 */
 	public void startCountdown(int milliSecond) {
 		remainingMillis=milliSecond;
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
