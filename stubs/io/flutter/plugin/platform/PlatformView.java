@@ -9,18 +9,14 @@ public interface PlatformView {
     void dispose();
 
     default void onFlutterViewAttached(View flutterView) {
-        d_2.$default$onFlutterViewAttached(this, flutterView);
     }
 
     default void onFlutterViewDetached() {
-        d_2.$default$onFlutterViewDetached(this);
     }
 
     default void onInputConnectionLocked() {
-        d_2.$default$onInputConnectionLocked(this);
     }
 
     default void onInputConnectionUnlocked() {
-        d_2.$default$onInputConnectionUnlocked(this);
     }
 }

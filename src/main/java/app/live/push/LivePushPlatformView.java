@@ -20,7 +20,6 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.platform.PlatformView;
-import io.flutter.plugin.platform.d_2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -73,13 +72,13 @@ public class LivePushPlatformView implements PlatformView, MethodChannel.MethodC
     @SuppressLint("NewApi")
     @Override
     public void onInputConnectionLocked() {
-        d_2.$default$onInputConnectionLocked(this);
+        PlatformView.super.onInputConnectionLocked();
     }
 
     @SuppressLint("NewApi")
     @Override
     public void onInputConnectionUnlocked() {
-        d_2.$default$onInputConnectionUnlocked(this);
+        PlatformView.super.onInputConnectionUnlocked();
     }
 
     @Override
@@ -92,13 +91,13 @@ public class LivePushPlatformView implements PlatformView, MethodChannel.MethodC
     @SuppressLint("NewApi")
     @Override
     public void onFlutterViewAttached(@NonNull View flutterView) {
-        d_2.$default$onFlutterViewAttached(this, flutterView);
+        PlatformView.super.onFlutterViewAttached(flutterView);
     }
 
     @SuppressLint("NewApi")
     @Override
     public void onFlutterViewDetached() {
-        d_2.$default$onFlutterViewDetached(this);
+        PlatformView.super.onFlutterViewDetached();
     }
 
     @Override

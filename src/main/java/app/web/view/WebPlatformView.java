@@ -23,7 +23,6 @@ import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.platform.PlatformView;
-import io.flutter.plugin.platform.d_2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -137,13 +136,13 @@ public class WebPlatformView implements PlatformView, MethodChannel.MethodCallHa
     @SuppressLint("NewApi")
     @Override
     public void onFlutterViewAttached(@NonNull View flutterView) {
-        d_2.$default$onFlutterViewAttached(this, flutterView);
+        PlatformView.super.onFlutterViewAttached(flutterView);
     }
 
     @SuppressLint("NewApi")
     @Override
     public void onFlutterViewDetached() {
-        d_2.$default$onFlutterViewDetached(this);
+        PlatformView.super.onFlutterViewDetached();
     }
 
     @Override
