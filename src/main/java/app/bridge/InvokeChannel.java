@@ -33,23 +33,23 @@ public class InvokeChannel implements FlutterPlugin {
 		// Until either registration path has run, or after its engine detaches, this does nothing
 		// and the refresh is dropped.
 		if(channel != null){
-			AppLog.c("===sendVoid2===");
+			AppLog.verbose("===sendVoid2===");
 			// The reply handlers only log. Whatever Flutter answers does not change any native
 			// state.
 			channel.invokeMethod("FlutterDataRefresh", new HashMap(), new MethodChannel.Result() {
 				@Override
 				public void success(@Nullable Object result) {
-					AppLog.c("===send-success===" + result);
+					AppLog.verbose("===send-success===" + result);
 				}
 				
 				@Override
 				public void error(String errorCode, @Nullable String errorMessage, @Nullable Object errorDetails) {
-					AppLog.c("===send-error===" + errorCode);
+					AppLog.verbose("===send-error===" + errorCode);
 				}
 				
 				@Override
 				public void notImplemented() {
-					AppLog.c("===send-notImplemented===");
+					AppLog.verbose("===send-notImplemented===");
 				}
 			});
 		}

@@ -155,7 +155,7 @@ public class ShopUtilsPlugin implements FlutterPlugin, ActivityAware, MethodChan
 
 	@Override
 	public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-		AppLog.c("===call.method===" + call.method);
+		AppLog.verbose("===call.method===" + call.method);
 		// This must be stored before the switch, because the asynchronous paths read it later.
 		this.result = result;
 		switch (call.method) {
@@ -204,19 +204,19 @@ public class ShopUtilsPlugin implements FlutterPlugin, ActivityAware, MethodChan
 			case "LoginSync":
 				Map<String, Object> sessionMap = call.argument("session");
 				Map<String, Object> userMap = call.argument("userinfo");
-				AppLog.c("===sessionMap===" + (sessionMap != null));
-				AppLog.c("===userMap===" + (userMap != null));
+				AppLog.verbose("===sessionMap===" + (sessionMap != null));
+				AppLog.verbose("===userMap===" + (userMap != null));
 				// Both maps are required. If either is missing, the call gets no reply.
 				if (sessionMap == null || userMap == null) {
 					return;
 				}
-				AppLog.c("===LoginSync===");
+				AppLog.verbose("===LoginSync===");
 				try {
 					SessionInfo sessionInfo = SessionInfo.fromJson(new JSONObject(sessionMap));
 					ADMIN admin = ADMIN.fromFlutterJson(new JSONObject(userMap));
 					if (admin != null) {
 						app.isMerchant = admin.getIs_merchant();
-						AppLog.c("===mApp.is_merchant===" + app.isMerchant);
+						AppLog.verbose("===mApp.is_merchant===" + app.isMerchant);
 					}
 					// The session is written to the "userInfo" file and mirrored into
 					// "sk_userInfo". MerchantServiceSync reads sid from the first, and UserInfo
@@ -261,7 +261,7 @@ public class ShopUtilsPlugin implements FlutterPlugin, ActivityAware, MethodChan
 				break;
 			case "MerchantInfoSync":
 				Map<String, Object> merchantInfo = call.argument("merchant_info");
-				AppLog.c("===merchantInfo===" + merchantInfo);
+				AppLog.verbose("===merchantInfo===" + merchantInfo);
 				if (merchantInfo == null) {
 					return;
 				}
@@ -529,7 +529,7 @@ public class ShopUtilsPlugin implements FlutterPlugin, ActivityAware, MethodChan
 									kefuUrl = syncedKefuUrl.replace("user_id=" + userId, "user_id=" + admin.getId());
 								} 
 						}
-						AppLog.d("======123123========" + uri.getHost());
+						AppLog.debug("======123123========" + uri.getHost());
 						// The shared_preferences plugin reads the "FlutterSharedPreferences" file
 						// with a "flutter." key prefix, so Dart sees this as "kefu_url_sync".
 						PrefsUtil.putString(activity, "FlutterSharedPreferences", "flutter.kefu_url_sync", kefuUrl);

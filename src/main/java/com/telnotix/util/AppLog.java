@@ -13,12 +13,8 @@ public final class AppLog {
 		Log.i(TAG, msg);
 	}
 
-	public static void c(String msg) {
+	public static void verbose(String msg) {
 		Log.v(TAG, msg);
-	}
-
-	public static void d(String msg) {
-		Log.d(TAG, msg);
 	}
 
 	public static void debug(String msg) {

@@ -37,7 +37,7 @@ public final class PrefsUtil {
 		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
 			out.writeObject(value);
 		} catch (IOException e) {
-			AppLog.d("===putObject===" + e);
+			AppLog.debug("===putObject===" + e);
 			return;
 		}
 		putString(context, file, key, Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT));
@@ -54,7 +54,7 @@ public final class PrefsUtil {
 		try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(text, Base64.DEFAULT)))) {
 			return in.readObject();
 		} catch (IOException | ClassNotFoundException e) {
-			AppLog.d("===getObject===" + e);
+			AppLog.debug("===getObject===" + e);
 			return null;
 		}
 	}

@@ -69,7 +69,7 @@ public class SyncRequest {
                 return ApiResponse.fromJson(new JSONObject(scanner.useDelimiter("\\A").next()));
             }
         } catch (IOException | JSONException e) {
-            AppLog.d("===" + api + "===" + e);
+            AppLog.debug("===" + api + "===" + e);
             return new ApiResponse(0, e.toString(), null);
         }
     }

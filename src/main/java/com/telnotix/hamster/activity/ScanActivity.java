@@ -54,7 +54,7 @@ public class ScanActivity extends Activity implements SurfaceHolder.Callback, Ca
 			camera.setPreviewDisplay(holder);
 			camera.startPreview();
 		} catch (IOException e) {
-			AppLog.d("===scan preview===" + e);
+			AppLog.debug("===scan preview===" + e);
 		}
 	}
 
