@@ -148,7 +148,7 @@ public class ImagePickerPlugin implements FlutterPlugin, ActivityAware, MethodCh
 
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // setFlags replaces all flags. The read and write grants are added after it.
             cameraIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, "com.ecmoban.android.shopkeeper.zshsflm".concat(".imageprovider"), tempFile)); //将文件转换为FileProvider适用的形式
@@ -419,7 +419,7 @@ public class ImagePickerPlugin implements FlutterPlugin, ActivityAware, MethodCh
         // Each crop gets a new timestamped output file.
         cropOutputUri = Uri.parse("file:///" + Environment.getExternalStorageDirectory().getPath() + "/" + Environment.DIRECTORY_PICTURES   + "/Temp/" + System.currentTimeMillis() + ".jpg");
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setDataAndType(uri, "image/*");
             intent.putExtra(MediaStore.EXTRA_OUTPUT, cropOutputUri); //传入目标文件
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -3,6 +3,7 @@ package app.bridge;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -103,18 +104,16 @@ public class ShopUtilsPlugin implements FlutterPlugin, ActivityAware, MethodChan
 				}
 				return true;
 			case REQUEST_LOCK:
-				// LockActivity's result codes map to replies: RESULT_OK gives "succeed", 100 gives
-				// "close", 200 gives "clear". Any other code sends nothing.
-				final int true_result = 100;
-				final int close = 200;
+				// LockActivity's result codes map to replies: RESULT_OK gives "succeed", RESULT_CLOSE
+				// gives "close", RESULT_CLEAR gives "clear". Any other code sends nothing.
 				switch (resultCode){
 					case Activity.RESULT_OK: //解锁
 						result.success("succeed");
 						break;
-					case true_result:
+					case LockActivity.RESULT_CLOSE:
 						result.success("close");
 					    break;
-					case close:
+					case LockActivity.RESULT_CLEAR:
 						result.success("clear");
 						break;
 				}
@@ -435,7 +434,7 @@ public class ShopUtilsPlugin implements FlutterPlugin, ActivityAware, MethodChan
 	public ShopUtilsPlugin(Activity activity) {
 		this.activity = activity;
 		this.app = ((TelnoTixApplication)this.activity.getApplication());
-		prefs = this.activity.getSharedPreferences("userInfo", 0);
+		prefs = this.activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		permissions = new PermissionHelper() {
 			@Override

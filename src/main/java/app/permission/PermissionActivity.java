@@ -89,7 +89,7 @@ public abstract class PermissionActivity extends FlutterActivity {
             // dialog.
             boolean showRequestPermission = false;
             //如果返回-1，则是无权限
-            if (grantResults[i] == -1) {
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 //无权限的状态下， 如果权限是WRITE_SETTINGS  READ_LOGS     showRequest为true，反之为false，并记为拒绝
                 if(permissions[i].equals("android.permission.WRITE_SETTINGS") || permissions[i].equals("android.permission.READ_LOGS")){
                     showRequestPermission = true;
@@ -147,7 +147,7 @@ public abstract class PermissionActivity extends FlutterActivity {
      */
     protected boolean checkPermissions(@NonNull String... permissions) {
         //android api23，即android 6.0以上，执行动态授权
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return hasAllPermissions(permissions);
         }
         // Below API 23 permissions are granted at install time.

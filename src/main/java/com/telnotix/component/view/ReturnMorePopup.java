@@ -1,6 +1,7 @@
 package com.telnotix.component.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -104,7 +105,7 @@ public class ReturnMorePopup extends PopupWindow {
 		this.setOutsideTouchable(true);
 
 		// 实例化一个ColorDrawable颜色为透明
-		ColorDrawable dw = new ColorDrawable(0000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 点back键和其他地方使其消失,设置了这个才能触发OnDismisslistener ，设置其他控件变化等操作
 		this.setBackgroundDrawable(dw);
 		this.setAnimationStyle(R.style.PopupAnimation);
