@@ -171,7 +171,7 @@ public class BrowserView{
         Objects.requireNonNull(loadingDialog.getWindow()).getAttributes().gravity = Gravity.CENTER;
         loadingDialog.setLoadingText(context.getResources().getString(R.string.loading));
 
-        titleView = (TextView)rootView.findViewById(R.id.top_view_text);
+        titleView = rootView.findViewById(R.id.top_view_text);
         // Falls back to the "browser" string when no title is set.
         if(TextUtils.isEmpty(title)) {
             titleView.setText(context.getResources().getString(R.string.browser));
@@ -180,7 +180,7 @@ public class BrowserView{
         }
 
 
-        backButton = (LinearLayout)rootView.findViewById(R.id.top_back);
+        backButton = rootView.findViewById(R.id.top_back);
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -194,11 +194,11 @@ public class BrowserView{
             }
         });
 
-        rightLayout = (LinearLayout)rootView.findViewById(R.id.top_right_ll);
+        rightLayout = rootView.findViewById(R.id.top_right_ll);
         rightLayout.setVisibility(View.GONE);
 
 
-        closeButton = (TextView)rootView.findViewById(R.id.top_close);
+        closeButton = rootView.findViewById(R.id.top_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -211,12 +211,12 @@ public class BrowserView{
         // Replaces the WebView created in initLayout with the one from the layout.
         // configureWebView then runs again so the new view gets the same clients and settings. The
         // first WebView stays in container.
-        webView = (WebView)rootView.findViewById(R.id.webview_webView);
+        webView = rootView.findViewById(R.id.webview_webView);
 
         configureWebView(context);
 
         //操作导航的按键
-        backImage = (ImageView)rootView.findViewById(R.id.web_back);
+        backImage = rootView.findViewById(R.id.web_back);
         backImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -227,7 +227,7 @@ public class BrowserView{
             }
         });
 
-        forwardButton = (ImageView) rootView.findViewById(R.id.goForward);
+        forwardButton = rootView.findViewById(R.id.goForward);
         forwardButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -236,7 +236,7 @@ public class BrowserView{
             }
         });
 
-        reloadButton = (ImageView)rootView.findViewById(R.id.reload);
+        reloadButton = rootView.findViewById(R.id.reload);
         reloadButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -26,7 +26,7 @@ public class CustomToast {
 		super();
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.toast_view, null);
-		TextView textView = (TextView) view.findViewById(R.id.toast_text);
+		TextView textView = view.findViewById(R.id.toast_text);
 		textView.setText(strId);
 		if (toast!= null) {
 			toast.cancel();	
@@ -40,7 +40,7 @@ public class CustomToast {
 		super();
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.toast_view, null);
-		TextView textView = (TextView) view.findViewById(R.id.toast_text);
+		TextView textView = view.findViewById(R.id.toast_text);
 		textView.setText(message);
 		if (toast!= null) {
 			toast.cancel();	

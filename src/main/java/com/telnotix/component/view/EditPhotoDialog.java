@@ -44,13 +44,13 @@ public class EditPhotoDialog {
 		// Forces the sheet to at least the full display width.
 		view.setMinimumWidth(display.getWidth());
 
-		takePhotoView = (TextView) view
+		takePhotoView = view
 				.findViewById(R.id.editheadpicture_take_photo);
-		fromPhotosView = (TextView) view
+		fromPhotosView = view
 				.findViewById(R.id.editheadpicture_from_photos);
-		titleLayout = (LinearLayout) view
+		titleLayout = view
 				.findViewById(R.id.ll_editheadpicture_title);
-		cancelView = (TextView) view.findViewById(R.id.editheadpicture_cancle);
+		cancelView = view.findViewById(R.id.editheadpicture_cancle);
 
 		cancelView.setOnClickListener(new OnClickListener() {
 

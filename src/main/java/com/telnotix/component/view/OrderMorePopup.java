@@ -48,16 +48,16 @@ public class OrderMorePopup extends PopupWindow {
 		contentView = inflater.inflate(R.layout.layout_orderlist_more, null);
 		setContentView(contentView);
 
-		payLayout = (LinearLayout) contentView.findViewById(R.id.ll_orderlist_more_pay);
+		payLayout = contentView.findViewById(R.id.ll_orderlist_more_pay);
 
-		changePriceLayout = (LinearLayout) contentView.findViewById(R.id.ll_orderlist_more_changeprice);
-		logisticLayout = (LinearLayout) contentView.findViewById(R.id.ll_orderlist_more_logistic);
-		logLayout = (LinearLayout) contentView.findViewById(R.id.ll_orderlist_more_log);
-		sendLayout = (LinearLayout) contentView.findViewById(R.id.ll_orderlist_more_send);
-		dispatchLayout = (LinearLayout) contentView.findViewById(R.id.ll_orderlist_more_dispatch);
-		cancelDispatchLayout = (LinearLayout) contentView.findViewById(R.id.ll_orderlist_more_canceldispatch);
-		closeLayout = (LinearLayout) contentView.findViewById(R.id.ll_orderlist_more_close);
-		moreLayout = (LinearLayout) contentView.findViewById(R.id.ll_orderlist_more);
+		changePriceLayout = contentView.findViewById(R.id.ll_orderlist_more_changeprice);
+		logisticLayout = contentView.findViewById(R.id.ll_orderlist_more_logistic);
+		logLayout = contentView.findViewById(R.id.ll_orderlist_more_log);
+		sendLayout = contentView.findViewById(R.id.ll_orderlist_more_send);
+		dispatchLayout = contentView.findViewById(R.id.ll_orderlist_more_dispatch);
+		cancelDispatchLayout = contentView.findViewById(R.id.ll_orderlist_more_canceldispatch);
+		closeLayout = contentView.findViewById(R.id.ll_orderlist_more_close);
+		moreLayout = contentView.findViewById(R.id.ll_orderlist_more);
 
 	if (orderType==OrderType.AWAIT_PAY) {
 		// Only these two pay codes add the pay row. getPay_code() must not be null here, or equals

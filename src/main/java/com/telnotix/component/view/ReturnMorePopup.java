@@ -48,14 +48,14 @@ public class ReturnMorePopup extends PopupWindow {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		contentView = inflater.inflate(R.layout.layout_returnlist_more, null);
 		setContentView(contentView);
-		moreLayout = (LinearLayout)  contentView.findViewById(R.id. ll_returnlist_more);
-		agreeLayout = (LinearLayout)  contentView.findViewById(R.id. ll_returnlist_more_agree);
-		refundLayout = (LinearLayout)  contentView.findViewById(R.id. ll_returnlist_more_refund);
-		receivedLayout = (LinearLayout)  contentView.findViewById(R.id. ll_returnlist_more_received);
-		sendLayout = (LinearLayout)  contentView.findViewById(R.id. ll_returnlist_more_send);
-		logLayout = (LinearLayout)  contentView.findViewById(R.id. ll_returnlist_more_log);
-		closeLayout = (LinearLayout)  contentView.findViewById(R.id. ll_returnlist_more_close);
-		finishedLayout = (LinearLayout)  contentView.findViewById(R.id. ll_returnlist_more_finished);
+		moreLayout = contentView.findViewById(R.id.ll_returnlist_more);
+		agreeLayout = contentView.findViewById(R.id.ll_returnlist_more_agree);
+		refundLayout = contentView.findViewById(R.id.ll_returnlist_more_refund);
+		receivedLayout = contentView.findViewById(R.id.ll_returnlist_more_received);
+		sendLayout = contentView.findViewById(R.id.ll_returnlist_more_send);
+		logLayout = contentView.findViewById(R.id.ll_returnlist_more_log);
+		closeLayout = contentView.findViewById(R.id.ll_returnlist_more_close);
+		finishedLayout = contentView.findViewById(R.id.ll_returnlist_more_finished);
 
 		// For RETURN, only wait_check, checked and received add rows. Refunded, finished and any
 		// other status change nothing.

@@ -41,8 +41,8 @@ public class SendGoodsDialog {
 		// Taps outside do not close it; the back key still cancels, which is Dialog's default.
 		dialog.setCanceledOnTouchOutside(false);
 		
-		titleView=(TextView) view.findViewById(R.id.dialog_title);
-		messageView=(TextView) view.findViewById(R.id.dialog_message);
+		titleView=view.findViewById(R.id.dialog_title);
+		messageView=view.findViewById(R.id.dialog_message);
 		
 		// A null or empty title or message leaves the layout's own text.
 		if (!TextUtils.isEmpty(title)) {
@@ -53,13 +53,13 @@ public class SendGoodsDialog {
 		}
 		
 		lineView=view.findViewById(R.id.view_y_n);
-		topLayout=(LinearLayout) view.findViewById(R.id.dialog_top);
-		yesLayout=(LinearLayout) view.findViewById(R.id.ll_yes);
+		topLayout=view.findViewById(R.id.dialog_top);
+		yesLayout=view.findViewById(R.id.ll_yes);
 		
 		// yesView is looked up inside yesLayout, while noView is looked up in the whole view.
-		yesView=(TextView) yesLayout.findViewById(R.id.yes);
-		noLayout=(LinearLayout) view.findViewById(R.id.ll_no);
-		noView=(TextView) view.findViewById(R.id.no);
+		yesView=yesLayout.findViewById(R.id.yes);
+		noLayout=view.findViewById(R.id.ll_no);
+		noView=view.findViewById(R.id.no);
 
 	}
 

@@ -17,7 +17,7 @@ public class GoodsEditorActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_goods_editor);
-		EditText descView = (EditText) findViewById(R.id.goods_desc_input);
+		EditText descView = findViewById(R.id.goods_desc_input);
 		descView.setText(getIntent().getStringExtra("CONTENT_PARAM"));
 
 		findViewById(R.id.goods_save).setOnClickListener(v -> {

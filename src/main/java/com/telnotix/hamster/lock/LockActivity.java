@@ -21,7 +21,7 @@ public class LockActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_lock);
 		LockInfo lock = new LockManager(this).getLockInfo();
-		EditText passwordView = (EditText) findViewById(R.id.lock_password_input);
+		EditText passwordView = findViewById(R.id.lock_password_input);
 
 		findViewById(R.id.lock_unlock).setOnClickListener(v -> {
 			if (lock.getPassword().equals(passwordView.getText().toString())) {
