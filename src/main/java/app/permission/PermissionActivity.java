@@ -132,7 +132,7 @@ public abstract class PermissionActivity extends FlutterActivity {
                 .setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton(R.string.permission_to_set, (dialog, which) -> openAppSettings())
-                .setNegativeButton(R.string.cancel, (dialog1, which) -> {
+                .setNegativeButton(R.string.cancel, (dialog, which) -> {
                     //点击取消后，执行授权失败回调
                     if (callback != null)
                         callback.onDenied();

@@ -48,18 +48,18 @@ public class LivePushPlatformView implements PlatformView, MethodChannel.MethodC
         methodChannel.setMethodCallHandler(this);
 
         // 设置推流参数
-        g systemInfo = new g(2);
-        systemInfo.j = 1;
-        systemInfo.n = 1;
-        systemInfo.i = 1500000;
-        systemInfo.h = 15;
+        g pushConfig = new g(2);
+        pushConfig.j = 1;
+        pushConfig.n = 1;
+        pushConfig.i = 1500000;
+        pushConfig.h = 15;
 
         captureView = new VHVideoCaptureView(activity);
         streamSource = new f();
 
         // The pusher is built from the capture view, stream source and parameters above, so all
         // three must be set up before this line.
-        pusher = new com.vhall.lss.push.a_2(captureView, streamSource, systemInfo);
+        pusher = new com.vhall.lss.push.a_2(captureView, streamSource, pushConfig);
         //添加推流监听
         pusher.a(new PushListener());
     }

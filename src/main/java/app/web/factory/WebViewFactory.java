@@ -38,8 +38,8 @@ public class WebViewFactory extends PlatformViewFactory {
         // itself as the handler, so the most recently created view takes all calls.
         methodChannel = new MethodChannel(this.messenger, "com.telnotix.plugin/webMethodChannel");
 
-        EventChannel mapEventChannel = new EventChannel(this.messenger, "com.telnotix.plugin/webEventChannel");
-        mapEventChannel.setStreamHandler(
+        EventChannel eventChannel = new EventChannel(this.messenger, "com.telnotix.plugin/webEventChannel");
+        eventChannel.setStreamHandler(
                 new EventChannel.StreamHandler() {
                     @Override
                     public void onCancel(Object o) {
