@@ -96,7 +96,6 @@ public class ImagePickerPlugin implements FlutterPlugin, ActivityAware, MethodCh
             }
         };
 
-        File externalStoragePublicDirectory = Environment.getExternalStorageDirectory();
         uploadDir = "sdcard/Android/data/com.ecmoban.android.shopkeeper.zshsflm/cache/DCIM/Upload";
         dcimDir = "sdcard/Android/data/com.ecmoban.android.shopkeeper.zshsflm/DCIM";
 
@@ -151,7 +150,7 @@ public class ImagePickerPlugin implements FlutterPlugin, ActivityAware, MethodCh
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // setFlags replaces all flags. The read and write grants are added after it.
             cameraIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, "com.ecmoban.android.shopkeeper.zshsflm".concat(".imageprovider"), tempFile)); //将文件转换为FileProvider适用的形式
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, "com.ecmoban.android.shopkeeper.zshsflm.imageprovider", tempFile)); //将文件转换为FileProvider适用的形式
             cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } else {
@@ -231,10 +230,10 @@ public class ImagePickerPlugin implements FlutterPlugin, ActivityAware, MethodCh
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     // The reply is the path of cropOutputUri, the file the crop app wrote. data is
                     // only checked for null.
-                    String uri = cropOutputUri.getPath();  // 裁剪输出文件的路径
-                    if (uri == null) return  true;
-                    AppLog.debug( "===uri==="+uri);
-                    pendingResult.success(uri);
+                    String path = cropOutputUri.getPath();  // 裁剪输出文件的路径
+                    if (path == null) return  true;
+                    AppLog.debug( "===uri==="+path);
+                    pendingResult.success(path);
                 } else {
                     pendingResult.success(null);
                 }

@@ -76,12 +76,10 @@ public class BrowserView{
                     loadingDialog.dismiss();
                 }
 
-                webView.canGoBack();
-
             }
 
             @Override
-            public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 if(loadingDialog != null){
                     loadingDialog.show();
@@ -103,7 +101,6 @@ public class BrowserView{
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                TextUtils.isEmpty(title);
 
             }
         });

@@ -90,7 +90,7 @@ public class WebPlatformView implements PlatformView, MethodChannel.MethodCallHa
         this.webView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
             }
             @Override
